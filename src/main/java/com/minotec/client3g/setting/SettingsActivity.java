@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,6 +48,9 @@ public class SettingsActivity extends BaseOuterActivity implements DialogInterfa
 		versionTextView.setText("(当前版本:"+dataApplication.getLocalVersion3gName()+")");
 		relativeLayout.setOnClickListener(onClickListener);
 		settingBack.setOnClickListener(settingBackListener);
+		CheckBox pushCheckBox = (CheckBox) findViewById(R.id.setting_push);
+		pushCheckBox.setChecked(dataApplication.getPrefs().getInt("receive_push_info", 1)==1);
+		pushCheckBox.setOnCheckedChangeListener(onCheckedChangeListener);
 
 		String themeAppColor = dataApplication.getPrefs().getString("theme_app_color","");
 		// An empty string means no theme colour is stored, so the layout's own background stays.

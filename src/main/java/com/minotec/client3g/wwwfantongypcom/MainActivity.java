@@ -118,7 +118,7 @@ public class MainActivity extends BaseInnerActivity{
 		public void clickOnAndroid(final String param){
 			mHandler.post(new Runnable(){
 				public void run(){
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("sms:" + param));
+					Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("sms:" + param));
 					startActivity(intent);
 				}
 			});
@@ -200,7 +200,7 @@ public class MainActivity extends BaseInnerActivity{
 						}
 					}
 				});
-				uploadMenuWindow.showAtLocation(findViewById(R.id.fullscreen_content),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+				uploadMenuWindow.showAtLocation((View) findViewById(R.id.fullscreen_content),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else if(url.indexOf("app_wx_share.jsp")>0){// app微信分享
 				shareMenuWindow=new PopupShareWindow(MainActivity.this, new OnClickListener() {
 
@@ -224,7 +224,7 @@ public class MainActivity extends BaseInnerActivity{
 						}
 					}
 				});
-				shareMenuWindow.showAtLocation(findViewById(R.id.fullscreen_content),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+				shareMenuWindow.showAtLocation((View) findViewById(R.id.fullscreen_content),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else if(isConnection()){              //当前网络正常的情况下
 				if(url.startsWith("newtab:")){     //链接新标签打开
 					String URLpath=url.replaceAll("newtab:", "");

@@ -109,6 +109,8 @@ public final class R {
         public static final int upload_btn_2=0x7f07002f;
         public static final int upload_btn_3=0x7f070030;
         public static final int upload_layout=0x7f07002d;
+        public static final int setting_push=0x7f070035;
+        public static final int update_cancel=0x7f070036;
     }
     public static final class layout {
         public static final int activity_photoalbum=0x7f030000;
@@ -148,6 +150,7 @@ public final class R {
         public static final int update_later=0x7f06000b;
         public static final int update_now=0x7f06000a;
         public static final int update_title=0x7f060008;
+        public static final int service_url=0x7f060011;
     }
     public static final class style {
         public static final int AnimBottom=0x7f050003;
