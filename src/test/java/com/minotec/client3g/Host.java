@@ -12,7 +12,6 @@ import com.minotec.client3g.wwwfantongypcom.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,20 +26,23 @@ public class Host {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		finish(main, WelcomeActivity.class, Duration.ofMillis(WelcomeActivity.SHOW_MILLIS));
+		WelcomeActivity welcome = open(main, WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WelcomeActivity.SHOW_MILLIS));
+		handBack(main, welcome);
 		return main;
 	}
 
-	/** Runs the activity that the caller started for a result, lets it work for the given time, and hands its result back. */
-	public static <T extends Activity> T finish(Activity caller, Class<T> type, Duration time) {
-		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-		T screen = Robolectric.buildActivity(type, started.intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(time);
-		ShadowActivity shadow = shadowOf(screen);
+	/** Builds the activity that the caller started for a result, as Android would start it. */
+	public static <T extends Activity> T open(Activity caller, Class<T> type) {
+		return Robolectric.buildActivity(type, shadowOf(caller).peekNextStartedActivityForResult().intent).setup().get();
+	}
+
+	/** Hands a finished screen's result back to the caller that started it. */
+	public static void handBack(Activity caller, Activity screen) {
 		if (screen.isFinishing()) {
-			shadowOf(caller).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+			shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+					shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		}
-		return screen;
 	}
 
 	/** Lets the main thread run until the condition holds, ten seconds at most. */
