@@ -16,13 +16,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 
@@ -37,93 +35,52 @@ public class HttpUtils {
 			@Override
 			public void run() {
 				try {
+					String boundary = UUID.randomUUID().toString();
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					for (Map.Entry<String, Object> e : params.getBodyParams().entrySet()) {
+						String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"";
+						boolean isFile = e.getValue() instanceof File;
+						head += isFile ? "; filename=\"" + ((File) e.getValue()).getName() + "\"\r\n\r\n" : "\r\n\r\n";
+						body.write(head.getBytes("UTF-8"));
+						body.write(isFile ? Files.readAllBytes(((File) e.getValue()).toPath()) : e.getValue().toString().getBytes("UTF-8"));
+						body.write("\r\n".getBytes("UTF-8"));
+					}
+					body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+					final byte[] data = body.toByteArray();
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setRequestMethod(method.name());
 					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(30000);
-					String boundary = UUID.randomUUID().toString();
 					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 					conn.setDoOutput(true);
-					long total = 0;
-					for (Map.Entry<String, Object> e : params.getBodyParams().entrySet()) {
-						total += header(boundary, e).length + length(e.getValue()) + 2;
-					}
-					byte[] end = ("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
-					total += end.length;
-					conn.setFixedLengthStreamingMode(total);
+					conn.setFixedLengthStreamingMode(data.length);
 					OutputStream out = conn.getOutputStream();
-					long current = 0;
-					for (Map.Entry<String, Object> e : params.getBodyParams().entrySet()) {
-						byte[] head = header(boundary, e);
-						out.write(head);
-						current += head.length;
-						if (e.getValue() instanceof File) {
-							InputStream in = new FileInputStream((File) e.getValue());
-							byte[] buf = new byte[8192];
-							for (int n; (n = in.read(buf)) > 0;) {
-								out.write(buf, 0, n);
-								current += n;
-								loading(callBack, total, current);
-							}
-							in.close();
-						} else {
-							byte[] text = String.valueOf(e.getValue()).getBytes(StandardCharsets.UTF_8);
-							out.write(text);
-							current += text.length;
-						}
-						out.write("\r\n".getBytes(StandardCharsets.UTF_8));
-						current += 2;
-						loading(callBack, total, current);
+					for (int sent = 0; sent < data.length;) {
+						int n = Math.min(8192, data.length - sent);
+						out.write(data, sent, n);
+						final long current = sent += n;
+						main.post(new Runnable() {
+							public void run() { callBack.onLoading(data.length, current, true); }
+						});
 					}
-					out.write(end);
 					out.close();
 					final int code = conn.getResponseCode();
 					InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					if (in != null) {
-						byte[] buf = new byte[8192];
-						for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
-						in.close();
-					}
-					final String result = body.toString("UTF-8");
-					if (code / 100 == 2) {
-						main.post(new Runnable() {
-							public void run() { callBack.onSuccess(new ResponseInfo<String>(result)); }
-						});
-					} else {
-						fail(callBack, new HttpException(code, result), conn.getResponseMessage());
-					}
-				} catch (IOException e) {
-					fail(callBack, new HttpException(e), e.getMessage());
+					final String result = in == null ? "" : new String(in.readAllBytes(), "UTF-8");
+					main.post(new Runnable() {
+						public void run() {
+							if (code / 100 == 2) {
+								callBack.onSuccess(new ResponseInfo<String>(result));
+							} else {
+								callBack.onFailure(new HttpException(code, result), result);
+							}
+						}
+					});
+				} catch (final Exception e) {
+					main.post(new Runnable() {
+						public void run() { callBack.onFailure(new HttpException(e), e.getMessage()); }
+					});
 				}
 			}
 		}.start();
-	}
-
-	private void loading(final RequestCallBack<String> callBack, final long total, final long current) {
-		main.post(new Runnable() {
-			public void run() { callBack.onLoading(total, current, true); }
-		});
-	}
-
-	private void fail(final RequestCallBack<String> callBack, final HttpException error, final String msg) {
-		main.post(new Runnable() {
-			public void run() { callBack.onFailure(error, msg); }
-		});
-	}
-
-	private static byte[] header(String boundary, Map.Entry<String, Object> e) {
-		String h = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey() + "\"";
-		if (e.getValue() instanceof File) {
-			h += "; filename=\"" + ((File) e.getValue()).getName() + "\"\r\nContent-Type: application/octet-stream";
-		} else {
-			h += "\r\nContent-Type: text/plain; charset=UTF-8";
-		}
-		return (h + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
-	}
-
-	private static long length(Object value) {
-		return value instanceof File ? ((File) value).length()
-				: String.valueOf(value).getBytes(StandardCharsets.UTF_8).length;
 	}
 }

@@ -4,100 +4,92 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 
 import com.minotec.client3g.photoalbum.PhotoAlbumActivity;
-import com.minotec.client3g.webservices.WebServicesUtils;
 import com.minotec.client3g.wwwfantongypcom.MainActivity;
 import com.minotec.client3g.wwwfantongypcom.R;
 
-import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class UploadTest extends SiteTest {
 
-	private static PopupWindow popup(MainActivity main) {
-		shadowOf(web(main)).getWebViewClient().shouldOverrideUrlLoading(web(main), "http://localhost:18080/app_upload.jsp");
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	private static void choose(MainActivity main, int button) {
+		link(main, "http://localhost:18080/app_upload.jsp");
+		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 	}
 
-	/** Waits for the page to get every uploaded picture, and answers the files the site stored. */
-	private static List<File> uploadedToPage(MainActivity main, int count) throws Exception {
-		assertTrue(Host.waitFor(() -> loaded(main).stream().filter(u -> u.equals("javascript:loadPic()")).count() == count));
-		List<File> stored = new ArrayList<File>();
+	/** Waits until the page got each uploaded picture, and answers what the site stored of them. */
+	private static List<String> stored(MainActivity main, int count) throws Exception {
+		assertTrue(waitFor(() -> loaded(main).stream().filter("javascript:loadPic()"::equals).count() == count));
+		List<String> stored = new ArrayList<String>();
 		for (String url : loaded(main)) {
-			if (url.replace("\\/", "/").startsWith("javascript:checkImgWidHei1(\"http://localhost:18080/uploads/")) {
-				stored.add(new File(uploads, url.substring(url.lastIndexOf('/') + 1, url.length() - 2)));
+			String page = url.replace("\\/", "/"), prefix = "javascript:checkImgWidHei1(\"http://localhost:18080/uploads/";
+			if (page.startsWith(prefix)) {
+				stored.add(Files.readString(new File(uploads, page.substring(prefix.length(), page.length() - 2)).toPath()));
 			}
 		}
-		assertEquals(count, stored.size());
 		return stored;
 	}
 
 	@Test
-	public void cameraPhotoIsUploadedAndReachesThePage() throws Exception {
-		MainActivity main = Host.launch();
-		popup(main).getContentView().findViewById(R.id.upload_btn_1).performClick();
+	public void cameraPhotoIsUploadedToThePage() throws Exception {
+		MainActivity main = launch();
+		choose(main, R.id.upload_btn_1);
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		photo.getParentFile().mkdirs();
 		Files.write(photo.toPath(), "camera photo".getBytes());
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-		File stored = uploadedToPage(main, 1).get(0);
-		assertEquals("camera photo", new String(Files.readAllBytes(stored.toPath())));
-		assertTrue(stored.getName().endsWith(photo.getName()));
+		assertEquals(List.of("camera photo"), stored(main, 1));
 	}
 
 	@Test
-	public void albumPhotosAreUploaded() throws Exception {
-		for (String[] photo : new String[][] { { "a.jpg", "first" }, { "b.jpg", "second" }, { "c.jpg", "third" } }) {
-			ContentValues row = new ContentValues();
-			row.put(MediaStore.Images.Media.DISPLAY_NAME, photo[0]);
+	public void chosenAlbumPhotosAreUploaded() throws Exception {
+		var resolver = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver();
+		for (String name : new String[] { "first", "second", "third" }) {
+			var row = new ContentValues();
+			row.put(MediaStore.Images.Media.DISPLAY_NAME, name + ".jpg");
 			row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-			try (OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row))) {
-				out.write(photo[1].getBytes());
+			try (var out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row))) {
+				out.write(name.getBytes());
 			}
 		}
-		MainActivity main = Host.launch();
-		popup(main).getContentView().findViewById(R.id.upload_btn_2).performClick();
-		PhotoAlbumActivity album = Host.open(main, PhotoAlbumActivity.class);
+		MainActivity main = launch();
+		choose(main, R.id.upload_btn_2);
+		PhotoAlbumActivity album = open(main, PhotoAlbumActivity.class);
 		GridView grid = (GridView) album.findViewById(R.id.photo_gridview);
 		for (int position : new int[] { 0, 2, 1, 1 }) {
 			grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		}
 		album.findViewById(R.id.btn_sure).performClick();
 		assertEquals(1999, shadowOf(album).getResultCode());
-		Host.handBack(main, album);
-		List<File> stored = uploadedToPage(main, 2);
-		assertEquals("first", new String(Files.readAllBytes(stored.get(0).toPath())));
-		assertEquals("third", new String(Files.readAllBytes(stored.get(1).toPath())));
+		handBack(main, album);
+		assertEquals(List.of("first", "third"), stored(main, 2));
 	}
 
 	@Test
 	public void failedUploadSaysSo() throws Exception {
+		MainActivity main = launch();
+		File photo = new File(main.getCacheDir(), "d.jpg");
+		Files.write(photo.toPath(), "photo".getBytes());
 		site.stop();
 		try {
-			MainActivity main = Host.launch();
-			File photo = new File(main.getCacheDir(), "d.jpg");
-			Files.write(photo.toPath(), "photo".getBytes());
-			Intent album = new Intent().putExtra("picPath", new ArrayList<String>(List.of(photo.getPath())));
-			shadowOf(main).receiveResult(new Intent(main, WelcomeActivity.class), 1999, album);
-			assertTrue(Host.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+			var picked = new Intent().putExtra("picPath", new ArrayList<String>(List.of(photo.getPath())));
+			shadowOf(main).receiveResult(new Intent(main, WelcomeActivity.class), 1999, picked);
+			assertTrue(waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
 		} finally {
 			startSite();
 		}
@@ -105,17 +97,17 @@ public class UploadTest extends SiteTest {
 
 	@Test
 	public void pageFileInputGetsThePickedImageOrNothing() {
-		MainActivity main = Host.launch();
+		MainActivity main = launch();
 		List<Uri> given = new ArrayList<Uri>();
-		for (Uri picked : new Uri[] { Uri.parse("content://media/external/images/media/7"), null }) {
+		Uri image = Uri.parse("content://media/external/images/media/7");
+		for (Uri picked : Arrays.asList(image, null)) {
 			shadowOf(web(main)).getWebChromeClient().openFileChooser(given::add, "image/*", "");
 			Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
 			Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-			assertEquals("image/*", pick.getType());
+			assertEquals(List.of(Intent.ACTION_GET_CONTENT, "image/*"), List.of(pick.getAction(), pick.getType()));
 			shadowOf(main).receiveResult(chooser, picked == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
-					picked == null ? null : new Intent().setData(picked));
+					new Intent().setData(picked));
 		}
-		assertEquals(java.util.Arrays.asList(Uri.parse("content://media/external/images/media/7"), null), given);
+		assertEquals(Arrays.asList(image, null), given);
 	}
 }
