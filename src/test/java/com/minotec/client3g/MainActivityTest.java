@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -31,14 +32,14 @@ public class MainActivityTest extends SiteTest {
 	private static final String HOME = "http://localhost:18080/index.html";
 
 	@Test
-	public void openingShowsWelcomeThenHomeAndRunsTheCheck() {
+	public void openingShowsWelcomeThenHomeAndRunsTheCheck() throws Exception {
 		MainActivity main = launch();
 		assertEquals(HOME, shadowOf(web(main)).getLastLoadedUrl());
 		assertTrue(waitFor(() -> prefs("settings").getInt("has_member", -1) == 1));
 	}
 
 	@Test
-	public void linksLoadInTheWebView() {
+	public void linksLoadInTheWebView() throws Exception {
 		MainActivity main = launch();
 		link(main, "newtab:http://localhost:18080/a.html");
 		assertEquals("http://localhost:18080/a.html", shadowOf(web(main)).getLastLoadedUrl());
@@ -50,7 +51,7 @@ public class MainActivityTest extends SiteTest {
 	}
 
 	@Test
-	public void withoutNetworkTheCheckScreenWaitsThenReloads() {
+	public void withoutNetworkTheCheckScreenWaitsThenReloads() throws Exception {
 		MainActivity main = launch();
 		var connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		var network = connectivity.getActiveNetworkInfo();
@@ -69,7 +70,17 @@ public class MainActivityTest extends SiteTest {
 	}
 
 	@Test
-	public void backGoesBackThenWarnsThenExits() {
+	public void welcomeWithoutNetworkOpensTheCheckScreen() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		MainActivity main = launch();
+		assertEquals(List.of(), loaded(main));
+		assertEquals(CheckNetworkActivity.class.getName(),
+				shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void backGoesBackThenWarnsThenExits() throws Exception {
 		MainActivity main = launch();
 		var back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		shadowOf(web(main)).setCanGoBack(true);
@@ -85,7 +96,7 @@ public class MainActivityTest extends SiteTest {
 	}
 
 	@Test
-	public void videoTakesTheWebViewsPlaceAndPagePermissionsAreGiven() {
+	public void videoTakesTheWebViewsPlaceAndPagePermissionsAreGiven() throws Exception {
 		MainActivity main = launch();
 		var web = web(main);
 		var chrome = shadowOf(web).getWebChromeClient();
@@ -109,7 +120,7 @@ public class MainActivityTest extends SiteTest {
 	}
 
 	@Test
-	public void menuOpensSettingsWithVersionAndThemeColour() {
+	public void menuOpensSettingsWithVersionAndThemeColour() throws Exception {
 		MainActivity main = launch();
 		assertTrue(waitFor(() -> prefs("settings").contains("theme_app_color")));
 		var menu = new RoboMenu(main);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PushTest extends SiteTest {
 
 	/** Launches the app and sets aside the push service start of its background check. */
-	private static MainActivity start() {
+	private static MainActivity start() throws Exception {
 		MainActivity main = launch();
 		assertTrue(waitFor(() -> shadowOf(main.getApplication()).getNextStartedService() != null));
 		return main;
@@ -51,7 +51,7 @@ public class PushTest extends SiteTest {
 	}
 
 	@Test
-	public void pushSwitchAsksBeforeTurningOff() {
+	public void pushSwitchAsksBeforeTurningOff() throws Exception {
 		MainActivity main = start();
 		var app = shadowOf(main.getApplication());
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

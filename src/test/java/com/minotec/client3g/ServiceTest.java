@@ -28,7 +28,7 @@ public class ServiceTest extends SiteTest {
 	}
 
 	@Test
-	public void siteWithoutMembersClearsTheMember() {
+	public void siteWithoutMembersClearsTheMember() throws Exception {
 		site.config.setProperty("www.fantongyp.com.hasMember", "0");
 		prefs("settings").edit().putString("member_account", "m1").putString("member_password", "p1").commit();
 		launch();

@@ -27,7 +27,7 @@ public class ShareAndCallTest extends SiteTest {
 	}
 
 	@Test
-	public void withoutWechatTheShareSaysSo() {
+	public void withoutWechatTheShareSaysSo() throws Exception {
 		share(launch(), R.id.share_btn1);
 		assertEquals("亲,您尚未下载微信客户端!", ShadowToast.getTextOfLatestToast());
 	}

@@ -2,10 +2,10 @@ package com.minotec.client3g;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -55,10 +55,11 @@ public abstract class SiteTest {
 	}
 
 	/** The host's part: launches MainActivity as the launcher does, runs the welcome screen and hands its result back. */
-	public static MainActivity launch() {
+	public static MainActivity launch() throws Exception {
 		var app = RuntimeEnvironment.getApplication();
-		// a target-10 app gets the permissions it asks for when installed
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// a target-10 app gets every permission it asks for when installed
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		var launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
 		WelcomeActivity welcome = open(main, WelcomeActivity.class);

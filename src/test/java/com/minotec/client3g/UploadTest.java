@@ -96,7 +96,7 @@ public class UploadTest extends SiteTest {
 	}
 
 	@Test
-	public void pageFileInputGetsThePickedImageOrNothing() {
+	public void pageFileInputGetsThePickedImageOrNothing() throws Exception {
 		MainActivity main = launch();
 		List<Uri> given = new ArrayList<Uri>();
 		Uri image = Uri.parse("content://media/external/images/media/7");
