@@ -65,14 +65,14 @@ public class PushService extends Service {
 			String id = WebServicesUtils.getXmlStringValue(messages[i], "id");
 			if (!app.getReceivePushinfoList().contains(id)) {
 				app.getReceivePushinfoList().add(id);
-				notify(id.hashCode(), serviceManager.getNotificationIcon(),
+				showNotification(id.hashCode(), serviceManager.getNotificationIcon(),
 						WebServicesUtils.getXmlStringValue(messages[i], "title"),
 						WebServicesUtils.getXmlStringValue(messages[i], "content"));
 			}
 		}
 	}
 
-	private void notify(int id, int icon, String title, String text) {
+	private void showNotification(int id, int icon, String title, String text) {
 		Intent open = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Notification notification = new Notification.Builder(this)
 				.setSmallIcon(icon)
