@@ -1,6 +1,5 @@
 package com.minotec.client3g.webservices;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,12 +42,9 @@ public class WebServicesUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
-			in.close();
-			return body.toString("UTF-8");
+			try (InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), "UTF-8");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
