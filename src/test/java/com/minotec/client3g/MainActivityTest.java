@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.minotec.client3g.setting.SettingsActivity;
 import com.minotec.client3g.wwwfantongypcom.MainActivity;
 import com.minotec.client3g.wwwfantongypcom.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +38,9 @@ public class MainActivityTest extends SiteTest {
 		MainActivity main = launch();
 		assertEquals(HOME, shadowOf(web(main)).getLastLoadedUrl());
 		assertTrue(waitFor(() -> prefs("settings").getInt("has_member", -1) == 1));
+		// the check's thread ends when it is done
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.toString(stack).contains("UpdateHandler"))));
 	}
 
 	@Test
@@ -45,6 +50,8 @@ public class MainActivityTest extends SiteTest {
 		assertEquals("http://localhost:18080/a.html", shadowOf(web(main)).getLastLoadedUrl());
 		link(main, "http://localhost:18080/bbs/index.jsp");
 		assertTrue(web(main).getSettings().supportZoom());
+		link(main, "newtab:http://example.com/x.html");
+		assertEquals(Uri.parse("http://example.com/x.html"), shadowOf(main).getNextStartedActivity().getData());
 		shadowOf(web(main)).getWebViewClient().onPageFinished(web(main), HOME);
 		shadowOf(web(main)).getWebViewClient().onPageStarted(web(main), "http://localhost:18080/b.html", null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -112,6 +119,8 @@ public class MainActivityTest extends SiteTest {
 		boolean[] granted = { false };
 		chrome.onGeolocationPermissionsShowPrompt(HOME, (origin, allow, retain) -> granted[0] = allow);
 		assertTrue(granted[0]);
+		chrome.onGeolocationPermissionsShowPrompt("http://example.com/", (origin, allow, retain) -> granted[0] = allow);
+		assertFalse(granted[0]);
 		long[] quota = { 0 };
 		chrome.onExceededDatabaseQuota(HOME, "db", 10, 300, 10, q -> quota[0] = q);
 		assertEquals(600, quota[0]);

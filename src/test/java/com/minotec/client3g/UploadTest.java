@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 public class UploadTest extends SiteTest {
@@ -43,14 +47,24 @@ public class UploadTest extends SiteTest {
 		return stored;
 	}
 
+	/** The device's media scanner, which the camera intent asks for the Uri of the file it has made. */
+	@Implements(MediaStore.class)
+	public static class MediaScanner {
+		@Implementation
+		protected static Uri scanFile(ContentResolver resolver, File file) {
+			return Uri.fromFile(file);
+		}
+	}
+
 	@Test
+	@Config(shadows = MediaScanner.class)
 	public void cameraPhotoIsUploadedToThePage() throws Exception {
 		MainActivity main = launch();
 		choose(main, R.id.upload_btn_1);
 		Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		photo.getParentFile().mkdirs();
+		assertTrue(photo.getParentFile().isDirectory());   // the camera writes only into a folder that exists
 		Files.write(photo.toPath(), "camera photo".getBytes());
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(List.of("camera photo"), stored(main, 1));

@@ -3,6 +3,7 @@ package com.minotec.client3g.wwwfantongypcom;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -188,6 +189,7 @@ public class MainActivity extends BaseInnerActivity{
 							String date = formatter.format(curDate); 
 							pAlbumPath = Environment.getExternalStorageDirectory()+"/LAPC/"+date+".jpg";
 							File file = new File(pAlbumPath);
+							file.getParentFile().mkdirs();   //相机只能写入已存在的目录
 							Log.e("path", "path-="+pAlbumPath+"     "+pAlbumPath.substring(pAlbumPath.lastIndexOf("/")+1));
 							Uri uri = Uri.fromFile(file);
 							cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri); 
@@ -225,6 +227,12 @@ public class MainActivity extends BaseInnerActivity{
 					}
 				});
 				shareMenuWindow.showAtLocation((View) findViewById(R.id.fullscreen_content),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+			}else if(!isOwnSite(url.replaceAll("newtab:", ""))){   //站外链接交给其他应用打开,不在带有本地接口的WebView中加载
+				try{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replaceAll("newtab:", ""))));
+				}catch(ActivityNotFoundException e){
+					e.printStackTrace();
+				}
 			}else if(isConnection()){              //当前网络正常的情况下
 				if(url.startsWith("newtab:")){     //链接新标签打开
 					String URLpath=url.replaceAll("newtab:", "");
@@ -295,7 +303,7 @@ public class MainActivity extends BaseInnerActivity{
 		@Override
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+			callback.invoke(origin, isOwnSite(origin), false);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 
@@ -593,6 +601,13 @@ public class MainActivity extends BaseInnerActivity{
 	    return netSataus;  
 	}
 	
+	/**
+	 * 是否为本站(client_home 所在主机)的地址
+	 */
+	private boolean isOwnSite(String url){
+		return Uri.parse(getString(R.string.client_home)).getHost().equals(Uri.parse(url).getHost());
+	}
+	
 	@Override
 	protected void onPause() {
 		loadingDialog.dismiss();
@@ -646,7 +661,7 @@ public class MainActivity extends BaseInnerActivity{
 			msg.title = title;  
 			msg.description = title;  
 			Bitmap thumb =getImage(imgUrl);
-			msg.setThumbImage(thumb);  
+			if(thumb!=null)msg.setThumbImage(thumb);  
 			SendMessageToWX.Req req = new SendMessageToWX.Req();  
 			req.transaction = String.valueOf(System.currentTimeMillis());  
 			req.message = msg;  
@@ -677,7 +692,7 @@ public class MainActivity extends BaseInnerActivity{
      * 检测微信版本是否支持分享到朋友圈
      */
     private void checkWechatVersion(){
-    	 if(api.getWXAppSupportAPI() <= TIMELINE_SUPPORTED_VERSION){
+    	 if(api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION){
              Toast.makeText(this, "亲,您的微信版本过低,请升级微信客户端!", Toast.LENGTH_SHORT).show();
          }
     }
@@ -695,8 +710,10 @@ public class MainActivity extends BaseInnerActivity{
 	     if(conn.getResponseCode()==200){
 	          InputStream inputStream=conn.getInputStream();
 	          bitmap= BitmapFactory.decodeStream(inputStream);
+	          inputStream.close();
 	     }
-	     return zoomImg(bitmap, 200, 200);
+	     conn.disconnect();
+	     return bitmap==null?null:zoomImg(bitmap, 200, 200);
 	}
 	
 	/**
@@ -776,6 +793,7 @@ public class MainActivity extends BaseInnerActivity{
 			if(updateApp.checkUpdate()){
 				updateApp.showNoticeDialog();
 			}
+			Looper.myLooper().quit();   //检查已完成,退出消息循环,线程随之结束
 			Looper.loop();
 		}
 	}
