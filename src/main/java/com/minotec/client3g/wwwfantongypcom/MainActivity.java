@@ -210,7 +210,6 @@ public class MainActivity extends BaseInnerActivity{
 					public void onClick(View v) {
 						shareMenuWindow.dismiss();
 						if(checkWechatIsInstalled()){
-							SendMessageToWX.Req req=new SendMessageToWX.Req();
 							switch (v.getId()) {
 							case R.id.share_btn1:
 								WXShareScene=0;
@@ -235,8 +234,7 @@ public class MainActivity extends BaseInnerActivity{
 				}
 			}else if(isConnection()){              //当前网络正常的情况下
 				if(url.startsWith("newtab:")){     //链接新标签打开
-					String URLpath=url.replaceAll("newtab:", "");
-					view.loadUrl(URLpath);
+					view.loadUrl(url.replaceAll("newtab:", ""));
 				}else{
 					view.loadUrl(url);
 				}				
@@ -491,11 +489,10 @@ public class MainActivity extends BaseInnerActivity{
         	try{
         		File f=new File(pAlbumPath);
         		if(f.length()==0)return;
-	            String uploadHost=actionUrl;
 	    		RequestParams params=new RequestParams();
 	    		params.addBodyParameter("msg", "上传图片");
 	    		params.addBodyParameter("uploadFile", new File(pAlbumPath));
-	    		uploadMethod(params, uploadHost);  //开始上传
+	    		uploadMethod(params, actionUrl);  //开始上传
         	}catch(Exception e) {
         		e.printStackTrace();
         	}
@@ -505,7 +502,6 @@ public class MainActivity extends BaseInnerActivity{
         	if((intent!=null&&!"".equals(intent))){
         		Log.d("data", intent.getSerializableExtra("picPath").toString());
         		ArrayList<String> uploadFiles=(ArrayList<String>) intent.getSerializableExtra("picPath");
-        		String uploadHost=actionUrl;
         		RequestParams params = new RequestParams();  
                 params.addBodyParameter("msg", "上传图片");  
                 for(int i=0;i<uploadFiles.size();i++){
@@ -513,7 +509,7 @@ public class MainActivity extends BaseInnerActivity{
                 	Log.d("file ------------", new File(uploadFiles.get(i)).length()+"");
                 }
                 
-        		uploadMethod(params, uploadHost);    //开始上传
+        		uploadMethod(params, actionUrl);    //开始上传
         	}else{
         		return;
         	}
@@ -707,7 +703,7 @@ public class MainActivity extends BaseInnerActivity{
 	     conn.setRequestMethod("GET");
 	     conn.setConnectTimeout(5000);
 	     Bitmap bitmap=null;
-	     if(conn.getResponseCode()==200){
+	     if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 	          InputStream inputStream=conn.getInputStream();
 	          bitmap= BitmapFactory.decodeStream(inputStream);
 	          inputStream.close();
@@ -762,7 +758,7 @@ public class MainActivity extends BaseInnerActivity{
 				try {
 					JSONArray arr = new JSONArray(responseInfo.result);
 					for (int i = 0; i < arr.length(); i++) {
-						String picPath = (String) ((JSONObject) arr.get(i))
+						String picPath = ((JSONObject) arr.get(i))
 								.getString("picPath");
 						myWebView.loadUrl("javascript:checkImgWidHei1(" + JSONObject.quote(picPath) + ")");
 						myWebView.loadUrl("javascript:loadPic()");
