@@ -196,8 +196,8 @@ public class MainActivity extends BaseInnerActivity{
 							startActivityForResult(cameraIntent, CAMERA_REQUEST); 
 							break;
 						case R.id.upload_btn_2:
-							Intent intet=new Intent(MainActivity.this,PhotoAlbumActivity.class);
-							startActivityForResult(intet, PHOTO_REQUEST);  
+							Intent albumIntent=new Intent(MainActivity.this,PhotoAlbumActivity.class);
+							startActivityForResult(albumIntent, PHOTO_REQUEST);  
 							break;
 						}
 					}
@@ -588,13 +588,13 @@ public class MainActivity extends BaseInnerActivity{
 	 * 网络是否连接成功
 	 */
 	private boolean isConnection(){
-		boolean netSataus = false;  
+		boolean netStatus = false;  
 	    ConnectivityManager  conManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);  
 	    NetworkInfo networkInfo = conManager.getActiveNetworkInfo();  
 	    if(networkInfo != null){  
-	    	netSataus = networkInfo.isAvailable();  
+	    	netStatus = networkInfo.isAvailable();  
 	    }  
-	    return netSataus;  
+	    return netStatus;  
 	}
 	
 	/**
