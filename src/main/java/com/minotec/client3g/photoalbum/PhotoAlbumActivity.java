@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.minotec.client3g.wwwfantongypcom.MainActivity;
 import com.minotec.client3g.wwwfantongypcom.R;
 
 import java.util.ArrayList;
@@ -23,7 +24,6 @@ import java.util.ArrayList;
  */
 public class PhotoAlbumActivity extends Activity {
 
-	private static final int PHOTO_RESULT = 1999;
 	private final ArrayList<String> photos = new ArrayList<String>();
 	private final ArrayList<String> selected = new ArrayList<String>();
 
@@ -53,7 +53,7 @@ public class PhotoAlbumActivity extends Activity {
 		});
 		findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setResult(PHOTO_RESULT, new Intent().putExtra("picPath", selected));
+				setResult(MainActivity.PHOTO_RESULT, new Intent().putExtra("picPath", selected));
 				finish();
 			}
 		});

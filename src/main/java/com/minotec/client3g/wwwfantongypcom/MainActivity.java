@@ -83,7 +83,7 @@ public class MainActivity extends BaseInnerActivity{
 	private final static int  FILECHOOSER_RESULTCODE=1;
 	private static final int CAMERA_REQUEST = 1888; 
 	private static final int PHOTO_REQUEST = 2000;  
-	private static final int PHOTO_RESULT = 1999; 
+	public static final int PHOTO_RESULT = 1999; 
 	private String actionUrl=null;
 	private static String pAlbumPath="";                  //相机照片路径
 	private ProgressDialog progressDialog=null;
