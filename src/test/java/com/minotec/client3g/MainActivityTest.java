@@ -35,12 +35,13 @@ public class MainActivityTest extends SiteTest {
 
 	@Test
 	public void openingShowsWelcomeThenHomeAndRunsTheCheck() throws Exception {
+		var earlier = Thread.getAllStackTraces().keySet();
 		MainActivity main = launch();
 		assertEquals(HOME, shadowOf(web(main)).getLastLoadedUrl());
 		assertTrue(waitFor(() -> prefs("settings").getInt("has_member", -1) == 1));
-		// the check's thread ends when it is done
-		assertTrue(waitFor(() -> Thread.getAllStackTraces().values().stream()
-				.noneMatch(stack -> Arrays.toString(stack).contains("UpdateHandler"))));
+		// the check's thread ends when it is done (an earlier test's may still hang in Robolectric's reset prefs)
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread ->
+				!earlier.contains(thread.getKey()) && Arrays.toString(thread.getValue()).contains("UpdateHandler"))));
 	}
 
 	@Test
